@@ -6,7 +6,7 @@ import android.util.Log;
 import com.bridanex.ads.util.ICallback;
 import com.bridanex.ads.util.UtilFunctions;
 import com.bridanex.ads.util.UtilSettings;
-import com.bridanex.ads.util.http.HttpRequest;
+import com.github.kevinsawicki.http.HttpRequest;
 
 import java.util.HashMap;
 import java.util.Set;

@@ -69,6 +69,12 @@ public class BaseActivity extends SherlockFragmentActivity implements OnBackStac
       setVolumeControlStream(AudioManager.STREAM_MUSIC);
    }
 
+   @Override
+   protected void onResume() {
+      super.onResume();
+      Communicator.GlobalErrorHandler = this;
+   }
+
    protected void firstTimeOnlyInitialization(){
       UtilSettings.saveSettingsBoolean(this, "KEY_PREF_FAST_NAVIGATE", true);         
       EncrypterWrapper.inst.saveBoolean(this, "KEY_USR_AUTO_LOGIN", true);

@@ -121,7 +121,7 @@ public class LoginActivity extends BaseActivity implements IRemoteCallback ,  Vi
     	super.onDestroy();
     }
 	
-    private void processLogin(String email, String password)
+    public void processLogin(String email, String password)
     {
 		splashLoading.setVisibility(View.VISIBLE);
 		llLogin.setVisibility(View.INVISIBLE);

@@ -99,7 +99,7 @@ public class Communicator extends CommunicatorBase {
 
     /**
      * Device id, email and password are encrypted with the current session key. A null password is
-     * sent as null instead of being encrypted. verNumber is not sent.
+     * sent as null instead of being encrypted.
      */
     public void userLogin(IRemoteCallback call, int verNumber, String deviceId, String email, String password) {
     	
@@ -107,7 +107,8 @@ public class Communicator extends CommunicatorBase {
             "k", mSessionKey,
             "d", mEnc.Encrypt(deviceId),
             "u", mEnc.Encrypt(email),
-            "p", password == null ? null : mEnc.Encrypt(password));
+            "p", password == null ? null : mEnc.Encrypt(password),
+            "v", verNumber);
 
         // Stores the parsed LoginDataHolder, which updates isLoggedIn() and the auth cookie.
         CallExecutor exec = new CallExecutor() {

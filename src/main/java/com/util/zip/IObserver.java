@@ -1,0 +1,7 @@
+package com.util.zip;
+
+public interface IObserver {
+   void progressSetMax(int max);
+   void progressSetProgress(int current);
+   void progressSetEnded();
+}
