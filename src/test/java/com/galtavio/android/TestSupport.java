@@ -25,11 +25,16 @@ public class TestSupport {
       }
       server.reset();
       Communicator.ServerUrl = server.getBaseUrl();
+      logout();
+      if (Communicator.inst == null) Communicator.inst = new Communicator();
+      return server;
+   }
+
+   /** Drops Communicator's login data, which Robolectric keeps between tests. */
+   public static void logout() throws Exception {
       java.lang.reflect.Field loginData = Communicator.class.getDeclaredField("LoginData");
       loginData.setAccessible(true);
       loginData.set(null, null);
-      if (Communicator.inst == null) Communicator.inst = new Communicator();
-      return server;
    }
 
    /** Runs the main looper until the condition holds, for at most ten seconds. */
