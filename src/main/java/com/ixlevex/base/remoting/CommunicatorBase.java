@@ -5,7 +5,6 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 import com.github.kevinsawicki.http.HttpRequest;
 
 import java.io.ByteArrayInputStream;
-import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -45,12 +44,13 @@ public class CommunicatorBase {
          Object value = rch.params[i + 1];
          if (value == null) continue;
          String key = "" + rch.params[i];
-         if (!rch.multipart) form.put(key, value);
-         else if (value instanceof byte[]) http.part(key, key, "application/octet-stream", new ByteArrayInputStream((byte[])value));
-         else http.part(key, value.toString());
+         boolean file = value instanceof byte[];
+         if (rch.multipart && file) http.part(key, key, "application/octet-stream", new ByteArrayInputStream((byte[])value));
+         else if (rch.multipart) http.part(key, value.toString());
+         form.put(key, file ? ((byte[])value).length + " bytes" : value);
       }
       if (!rch.multipart) http.form(form);
-      rch.debugRequest = rch.method + " " + (rch.multipart ? Arrays.deepToString(rch.params) : form);
+      rch.debugRequest = rch.method + " " + form;
       String body = http.body();
       rch.debugResponse = http.code() + " " + body;
       if (!http.ok()) throw new IllegalStateException("Server answered " + rch.debugResponse);
