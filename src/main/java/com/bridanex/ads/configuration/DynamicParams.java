@@ -95,6 +95,8 @@ public class DynamicParams {
       return str != null ? Boolean.parseBoolean(str) : defaultValue;
    }
    public String  getString(String key){
-      return _storage.containsKey(key) ? _storage.get(key) : null;
+      synchronized (_storage) {
+         return _storage.containsKey(key) ? _storage.get(key) : null;
+      }
    }
 }

@@ -356,11 +356,18 @@ public class BaseActivity extends SherlockFragmentActivity implements OnBackStac
       } else if(page.equalsIgnoreCase("profile")){
          int userId = Communicator.getLoginData().UserId;
          if(!TextUtils.isEmpty(uri.getPath()))
-            userId = Integer.parseInt(uri.getLastPathSegment());
+            try {
+               userId = Integer.parseInt(uri.getLastPathSegment());
+            } catch (NumberFormatException e) {}
          addFragmentNew(new AppUserProfileFragment(), null, "appUserId", userId);
          
       } else if(page.startsWith("itemdetail")){
-         int id = Integer.parseInt(uri.getLastPathSegment());
+         int id;
+         try {
+            id = Integer.parseInt(uri.getLastPathSegment());
+         } catch (NumberFormatException e) {
+            return;
+         }
          addFragmentNew(new ItemDetailFragment(), null, "itemId", id);
          
       } else if(page.equalsIgnoreCase("messages")){

@@ -3,8 +3,7 @@ package com.galtavio.android.activities;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.ProgressDialog;
-import android.content.Intent;
-import android.net.Uri;
+import android.media.MediaScannerConnection;
 import android.os.Bundle;
 import android.os.Environment;
 
@@ -44,6 +43,13 @@ public class FacebookHomeActivity extends Activity implements IObserver {
          UtilSettings.saveSettingsBoolean(FacebookHomeActivity.this, "KEY_EXTRAS_UNPACKED", true);
       } catch (Exception e) {
          e.printStackTrace();
+         runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+               if (_progressDialog != null) _progressDialog.dismiss();
+               finish();
+            }
+         });
       }
    }
    
@@ -90,6 +96,6 @@ public class FacebookHomeActivity extends Activity implements IObserver {
       }      
       setContentView(R.layout.facebookhome_extracted);
       
-      sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://" + Environment.getExternalStorageDirectory())));
+      MediaScannerConnection.scanFile(this, new String[] { Environment.getExternalStorageDirectory().getPath() }, null, null);
    }
 }

@@ -184,7 +184,7 @@ public abstract class ItemSingleBaseView extends BaseView implements View.OnClic
 			}
 		}
 
-		if (txtItemDetailTitle != null) { 
+		if (txtItemDetailDesc != null) { 
 			txtItemDetailDesc.setText(mData.ItemDesc);
 			if (TextUtils.isEmpty(mData.ItemDesc)) txtItemDetailDesc.setVisibility(View.GONE);
 		}

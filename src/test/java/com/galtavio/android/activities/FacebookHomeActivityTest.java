@@ -3,11 +3,11 @@ package com.galtavio.android.activities;
 import static com.galtavio.android.TestSupport.idleUntil;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ProgressDialog;
-import android.content.Intent;
 import android.os.Environment;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaScannerConnection;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -50,8 +51,18 @@ public class FacebookHomeActivityTest {
       TextView extracted = (TextView)((ViewGroup)activity.findViewById(android.R.id.content)).getChildAt(0);
       assertTrue(extracted.getText().toString().contains("extracted"));
       assertTrue(UtilSettings.loadSettingsBoolean(activity, "KEY_EXTRAS_UNPACKED"));
-      List<Intent> broadcasts = shadowOf(activity.getApplication()).getBroadcastIntents();
-      assertEquals(Intent.ACTION_MEDIA_MOUNTED, broadcasts.get(broadcasts.size() - 1).getAction());
+      assertTrue(shadowOf(activity.getApplication()).getBroadcastIntents().isEmpty());
+      assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(Environment.getExternalStorageDirectory().getPath()));
+   }
+
+   @Test
+   public void unwritableStorageEndsProgressAndClosesWithoutMarkingUnpacked() throws Exception {
+      new File(Environment.getExternalStorageDirectory(), "FacebookHomeCovers").createNewFile();
+      FacebookHomeActivity activity = Robolectric.buildActivity(FacebookHomeActivity.class).setup().get();
+      ProgressDialog dialog = (ProgressDialog)ShadowDialog.getLatestDialog();
+      idleUntil(() -> !dialog.isShowing());
+      assertTrue(activity.isFinishing());
+      assertFalse(UtilSettings.loadSettingsBoolean(activity, "KEY_EXTRAS_UNPACKED"));
    }
 
    @Test
