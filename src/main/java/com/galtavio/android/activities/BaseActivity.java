@@ -138,20 +138,20 @@ public class BaseActivity extends SherlockFragmentActivity implements OnBackStac
       }
    }
 
-   public void navigationLayoutRequired(boolean isTrue){
+   public void navigationLayoutRequired(boolean required){
       // hook for subclasses
    }
    
-   public void addFragmentNew(BaseFragment itemSingleFragment, BaseDataHolder data, Object... keysAndParams){
-      addFragmentNew(R.id.mainRoot, itemSingleFragment, data, keysAndParams);
+   public void addFragmentNew(BaseFragment fragment, BaseDataHolder data, Object... keysAndParams){
+      addFragmentNew(R.id.mainRoot, fragment, data, keysAndParams);
    }
-   public void addFragmentNew(int hostResId, BaseFragment itemSingleFragment, BaseDataHolder data, Object... keysAndParams){
+   public void addFragmentNew(int hostResId, BaseFragment fragment, BaseDataHolder data, Object... keysAndParams){
       FragmentManager fragmentManager = getSupportFragmentManager();
       FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-      if(data != null) itemSingleFragment.setBaseData(data);
+      if(data != null) fragment.setBaseData(data);
       Bundle bundle = generateBundle(data, keysAndParams);
-      itemSingleFragment.setArguments(bundle);
-      String fragmentName = itemSingleFragment.getClass().getSimpleName();
+      fragment.setArguments(bundle);
+      String fragmentName = fragment.getClass().getSimpleName();
       
       BaseFragment topFragment = getTopFragment();      
       if(topFragment != null && topFragment.getClass().getSimpleName().equals(fragmentName)){
@@ -161,7 +161,7 @@ public class BaseActivity extends SherlockFragmentActivity implements OnBackStac
          if(topFragment != null)
             topFragment.losingFocus(this);
          
-         fragmentTransaction.add(hostResId, itemSingleFragment, fragmentName);
+         fragmentTransaction.add(hostResId, fragment, fragmentName);
          fragmentTransaction.addToBackStack(fragmentName);   
          fragmentTransaction.commitAllowingStateLoss();
       }
@@ -255,9 +255,9 @@ public class BaseActivity extends SherlockFragmentActivity implements OnBackStac
       return mMenuItems.get(id);
    }
    public void menuItemsVisibility(boolean visible, ArrayList<Integer> ids){
-      Integer[] stupidArray = new Integer[ids.size()];
-      ids.toArray(stupidArray);
-      processMenuVisibility(visible, stupidArray);
+      Integer[] idArray = new Integer[ids.size()];
+      ids.toArray(idArray);
+      processMenuVisibility(visible, idArray);
    }
    public void menuItemsVisibility(boolean visible, Integer... ids){
       processMenuVisibility(visible, ids);
@@ -337,15 +337,15 @@ public class BaseActivity extends SherlockFragmentActivity implements OnBackStac
       String messages = String.format("You have %d new messages!", messageNo);
       if(messageNo == 1)
          messages = "You have new message!";
-      NotificationCompat.Builder buider = new NotificationCompat.Builder(this)
+      NotificationCompat.Builder builder = new NotificationCompat.Builder(this)
          .setSmallIcon(R.drawable.ic_launcher)
          .setContentTitle(getString(R.string.app_name))
          .setContentText(messages)
          .setTicker(messages)
          .setAutoCancel(true);
-      buider.setContentIntent(contentIntent);
+      builder.setContentIntent(contentIntent);
       NotificationManager mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-      mNotificationManager.notify(1, buider.build());
+      mNotificationManager.notify(1, builder.build());
    }
    
    public void navigateToPage(Uri uri) {

@@ -3,7 +3,6 @@ package com.galtavio.android.views;
 import android.content.Context;
 import android.net.Uri;
 import android.text.Html;
-import android.text.Spanned;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -61,18 +60,15 @@ public class AppUserNoticeSingle extends BaseView implements android.view.View.O
 			.replace("{TapHere}", formatString("(Tap Here)"))
 			.replace("\r\n", "<br />")
 			;
-		Spanned toSet;
-		toSet = Html.fromHtml(text);
-
-		txtAppUserNoticeName.setText(toSet);
+		txtAppUserNoticeName.setText(Html.fromHtml(text));
 		txtAppUserNoticeTime.setText(DateTimeCustom.toDateString(mData.Created));
 	}
 
-	private CharSequence formatString(String nick) {
+	private CharSequence formatString(String value) {
 		// Assumes the colour string has the form #AARRGGBB. Skipping three characters drops '#'
 		// and the alpha, so #ff3366cc gives #3366cc.
 		String hex = "#"+llNoticeSingleRoot.getResources().getString(R.color.link_foreground).substring(3);
-		return nick == null ? "" : MessageFormat.format("<font color=\"{0}\">{1}</font>", hex, nick);
+		return value == null ? "" : MessageFormat.format("<font color=\"{0}\">{1}</font>", hex, value);
 	}
 
 	@Override

@@ -179,8 +179,7 @@ public abstract class ItemSingleBaseView extends BaseView implements View.OnClic
 		if (txtItemDetailTags != null) { 
 			if (mData.ItemTags != null) {
 				// Prefixed with a space, a middot and a space, so it follows the preceding text.
-				String textToSet = String.format(" \u00b7 %1$s",mData.ItemTags);
-				txtItemDetailTags.setText(textToSet);
+				txtItemDetailTags.setText(String.format(" \u00b7 %1$s",mData.ItemTags));
 			}
 		}
 
@@ -206,15 +205,15 @@ public abstract class ItemSingleBaseView extends BaseView implements View.OnClic
 		int glueAvailableCounter = 0;
 		Context ctx = llRoot.getContext();
 		if (collection.size() > 0) {
-			LinearLayout llAlso = new LinearLayout(ctx);
-			llAlso.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT)); 
-			llAlso.setOrientation(LinearLayout.HORIZONTAL);
+			LinearLayout llRow = new LinearLayout(ctx);
+			llRow.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT)); 
+			llRow.setOrientation(LinearLayout.HORIZONTAL);
 	
 			int widthSoFar = 0;
-			for(LinkItem samItem:collection)
+			for(LinkItem linkItem:collection)
 			{
 				// Items with null text are skipped and get no separator.
-				if (samItem.text != null){
+				if (linkItem.text != null){
 					glueAvailableCounter++;
 					if (glueAvailableCounter > 1) {
 						TextView txtPlaceholder = new TextView(ctx);
@@ -224,16 +223,16 @@ public abstract class ItemSingleBaseView extends BaseView implements View.OnClic
 						// view is not attached yet.
 						txtPlaceholder.measure(0, 0);
 						widthSoFar += txtPlaceholder.getMeasuredWidth();
-						llAlso.addView(txtPlaceholder);
+						llRow.addView(txtPlaceholder);
 					}
-					TextView txtSamItem = new TextView(ctx);
+					TextView txtLinkItem = new TextView(ctx);
 		
-					txtSamItem.setTextAppearance(ctx, samItem.link != null ? R.style.FontTags : R.style.FontTimeAgo); 
-					txtSamItem.setText(samItem.text);
+					txtLinkItem.setTextAppearance(ctx, linkItem.link != null ? R.style.FontTags : R.style.FontTimeAgo); 
+					txtLinkItem.setText(linkItem.text);
 
-					if (samItem.link != null) {
-						txtSamItem.setTag(samItem);
-						txtSamItem.setOnClickListener(new View.OnClickListener() {
+					if (linkItem.link != null) {
+						txtLinkItem.setTag(linkItem);
+						txtLinkItem.setOnClickListener(new View.OnClickListener() {
 							@Override
 							public void onClick(View v) {
 								ItemSingleBaseView.this.processLinkClick((TextView)v);
@@ -241,25 +240,25 @@ public abstract class ItemSingleBaseView extends BaseView implements View.OnClic
 						});						
 					}
 					
-					txtSamItem.measure(0, 0);
-					widthSoFar += txtSamItem.getMeasuredWidth();
+					txtLinkItem.measure(0, 0);
+					widthSoFar += txtLinkItem.getMeasuredWidth();
 					if (widthSoFar >= appWidth){
-						llRoot.addView(llAlso);
-						llAlso = new LinearLayout(ctx);
-						llAlso.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT)); 
-						llAlso.setOrientation(LinearLayout.HORIZONTAL);
-						llAlso.addView(txtSamItem);
-						widthSoFar = txtSamItem.getMeasuredWidth();
+						llRoot.addView(llRow);
+						llRow = new LinearLayout(ctx);
+						llRow.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT)); 
+						llRow.setOrientation(LinearLayout.HORIZONTAL);
+						llRow.addView(txtLinkItem);
+						widthSoFar = txtLinkItem.getMeasuredWidth();
 						// The next item on the new row gets a separator again.
 						glueAvailableCounter = 1;
 					}
 					else{
-						llAlso.addView(txtSamItem); 
+						llRow.addView(txtLinkItem); 
 					}
 				}
 		    }		
 			// The last, possibly partial row is always added once the collection is not empty.
-			llRoot.addView(llAlso);
+			llRoot.addView(llRow);
 		}
 	}
 
