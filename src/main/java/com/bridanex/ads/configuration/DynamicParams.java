@@ -55,7 +55,7 @@ public class DynamicParams {
 
    private void loadUpConfigString(Context ctx){
       String config = UtilSettings.loadSettingsString(ctx, KEY_LOCAL_STORAGE);
-      JSONObject json = ((JSONObject)JSONValue.parse(config));
+      JSONObject json = (JSONObject)JSONValue.parse(config);
       Set<String> keys = json.keySet();
       synchronized (_storage) {
          for(String key : keys){

@@ -356,9 +356,7 @@ public class LoginActivity extends BaseActivity implements IRemoteCallback ,  Vi
 	    txtLoginPass.setError(null);
 	    btnLoginSubmit.requestFocus();
     	
-    	AppUserRegisterFragment c = new AppUserRegisterFragment();
-    	
-        addFragmentNew(R.id.splashFragmentHost,c, new AppUserView(), "registerOrEdit", true);
+        addFragmentNew(R.id.splashFragmentHost, new AppUserRegisterFragment(), new AppUserView(), "registerOrEdit", true);
     }
 
 	private void forgottenPassword() {
